@@ -113,7 +113,7 @@ public class MoundEconomyManager {
         for (ServerLevel level : server.m_129785_()) {
             // Levels without players, and levels where a proto is active, earn nothing and run no
             // spread or raids.
-            if (level.m_6907_().isEmpty() || ProtoManager.isProtoActiveInLevel(level)) continue;
+            if (level.m_6907_().isEmpty() || MoundTracker.isProtoActive(level)) continue;
 
             for (LivingEntity mound : MoundTracker.getActiveMounds(level)) {
                 if (!mound.m_6084_() || !level.m_46805_(mound.m_20183_())) continue;
@@ -343,7 +343,7 @@ public class MoundEconomyManager {
         EntityType<?> moundType = ForgeRegistries.ENTITY_TYPES.getValue(SPORE_MOUND_ID);
         if (moundType == null || victim.m_6095_() != moundType) return;
 
-        if (ProtoManager.isProtoActiveInLevel(level)) return;
+        if (MoundTracker.isProtoActive(level)) return;
 
         // Order matters here. The player-hit loss is taken first and clamped at zero, then healing
         // is paid from what is left. With 10 points, a loss of 4 and a heal cost of 5, the mound

@@ -1,0 +1,12 @@
+package net.minecraft.world.entity.npc;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+/** Stand-in of Minecraft 1.20.1's AbstractVillager, not the game's code. */
+public abstract class AbstractVillager extends Mob {
+    protected AbstractVillager(EntityType<? extends AbstractVillager> type, Level level) {
+        super(type, level);
+    }
+}

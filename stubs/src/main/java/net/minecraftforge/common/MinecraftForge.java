@@ -1,0 +1,9 @@
+package net.minecraftforge.common;
+
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.IEventBus;
+
+/** Stand-in of Forge 47's MinecraftForge, not Forge's code: the game's event bus. */
+public class MinecraftForge {
+    public static final IEventBus EVENT_BUS = new EventBus();
+}
