@@ -124,6 +124,10 @@ public abstract class Level implements BlockGetter {
         return dayTime;
     }
 
+    public void setGameTime(long gameTime) {
+        this.gameTime = gameTime;
+    }
+
     public void setDayTime(long dayTime) {
         this.dayTime = dayTime;
     }
