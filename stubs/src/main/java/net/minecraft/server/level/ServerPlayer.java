@@ -27,7 +27,7 @@ public class ServerPlayer extends Player {
 
     /** Breaking a block: unless a handler cancels it, the block becomes air. */
     public boolean destroyBlock(BlockPos pos) {
-        BlockEvent.BreakEvent event = new BlockEvent.BreakEvent(m_9236_(), pos, m_9236_().m_8055_(pos), this);
+        BlockEvent.BreakEvent event = new BlockEvent.BreakEvent(m_9236_(), pos, m_9236_().m_8055_(pos));
         if (MinecraftForge.EVENT_BUS.post(event)) return false;
         return m_9236_().m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
     }

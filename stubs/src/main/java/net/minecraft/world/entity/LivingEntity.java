@@ -87,7 +87,7 @@ public abstract class LivingEntity extends Entity {
         if (MinecraftForge.EVENT_BUS.post(event)) return false;
         health -= event.getAmount();
         m_9236_().record(this + " hurt " + event.getAmount() + " by " + source + ", health " + health);
-        if (health <= 0 && !MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) {
+        if (health <= 0 && !MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this))) {
             m_9236_().record(this + " dies");
             m_146870_();
         }

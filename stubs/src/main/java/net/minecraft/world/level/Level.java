@@ -160,10 +160,9 @@ public abstract class Level implements BlockGetter {
     public Player m_45930_(Entity entity, double distance) {
         Player nearest = null;
         double best = distance < 0 ? Double.MAX_VALUE : distance * distance;
-        for (Player player : m_6443_(Player.class, new AABB(-3e7, MIN_Y - 1e3, -3e7, 3e7, MAX_Y + 1e3, 3e7), Entity::m_6084_)) {
-            double d = player.m_20280_(entity);
-            if (d < best) {
-                best = d;
+        for (Entity candidate : entities) {
+            if (candidate instanceof Player player && player.m_6084_() && player.m_20280_(entity) < best) {
+                best = player.m_20280_(entity);
                 nearest = player;
             }
         }
@@ -187,9 +186,9 @@ public abstract class Level implements BlockGetter {
             BlockPos pos = new BlockPos(Mth.m_14107_(from.f_82479_ + (to.f_82479_ - from.f_82479_) * t),
                     Mth.m_14107_(from.f_82480_ + (to.f_82480_ - from.f_82480_) * t),
                     Mth.m_14107_(from.f_82481_ + (to.f_82481_ - from.f_82481_) * t));
-            if (m_8055_(pos).m_280296_()) return new BlockHitResult(HitResult.Type.BLOCK, pos);
+            if (m_8055_(pos).m_280296_()) return new BlockHitResult(HitResult.Type.BLOCK);
         }
-        return new BlockHitResult(HitResult.Type.MISS, null);
+        return new BlockHitResult(HitResult.Type.MISS);
     }
 
     /** Adds a new entity after Forge's EntityJoinLevelEvent, which may cancel it. */

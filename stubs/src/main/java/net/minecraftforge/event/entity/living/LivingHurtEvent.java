@@ -6,7 +6,7 @@ import net.minecraft.world.entity.LivingEntity;
 /** Stand-in of Forge 47's LivingHurtEvent, not Forge's code: damage about to be taken; cancelable. */
 public class LivingHurtEvent extends LivingEvent {
     private final DamageSource source;
-    private float amount;
+    private final float amount;
 
     public LivingHurtEvent(LivingEntity entity, DamageSource source, float amount) {
         super(entity);
@@ -20,9 +20,5 @@ public class LivingHurtEvent extends LivingEvent {
 
     public float getAmount() {
         return amount;
-    }
-
-    public void setAmount(float amount) {
-        this.amount = amount;
     }
 }
