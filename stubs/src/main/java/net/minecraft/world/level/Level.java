@@ -91,7 +91,11 @@ public abstract class Level implements BlockGetter {
     }
 
     public boolean m_7232_(int chunkX, int chunkZ) {
-        return chunks.contains(((long) chunkX << 32) ^ (chunkZ & 0xFFFFFFFFL));
+        return chunks.contains(chunkKey(chunkX, chunkZ));
+    }
+
+    private static long chunkKey(int chunkX, int chunkZ) {
+        return ((long) chunkX << 32) ^ (chunkZ & 0xFFFFFFFFL);
     }
 
     public boolean m_46739_(BlockPos pos) {
@@ -103,7 +107,7 @@ public abstract class Level implements BlockGetter {
     public void buildFlatWorld(int chunkRadius) {
         for (int cx = -chunkRadius; cx < chunkRadius; cx++) {
             for (int cz = -chunkRadius; cz < chunkRadius; cz++) {
-                chunks.add(((long) cx << 32) ^ (cz & 0xFFFFFFFFL));
+                chunks.add(chunkKey(cx, cz));
             }
         }
         for (int x = -chunkRadius * 16; x < chunkRadius * 16; x++) {
