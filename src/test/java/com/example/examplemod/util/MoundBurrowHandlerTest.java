@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.example.examplemod.Config;
 import com.example.examplemod.HostTestBase;
 import com.example.examplemod.SporeWithin;
 
@@ -54,18 +55,44 @@ class MoundBurrowHandlerTest extends HostTestBase {
         assertTrue(pending().isEmpty());
     }
 
+    /** Runs the queued emergence with this incubator chance and returns what rose, in the order it joined. */
+    private List<LivingEntity> emergeWithIncubatorChance(double chance) {
+        Config.INCUBATOR_CHANCE.set(chance);
+        try {
+            run(201);
+        } finally {
+            Config.INCUBATOR_CHANCE.set(0.2);
+        }
+        assertTrue(pending().isEmpty());
+        return all(LivingEntity.class).stream().filter(e -> e.getPersistentData().m_128471_("legit_burrow_spawn")).toList();
+    }
+
     @Test
-    void theQueuedMoundDigsUpAfterTheDelayAndInfestsTheGroundUnderTheRemains() {
+    void aBuriedMoundDigsUpAfterTheDelayIsTrackedAndInfestsTheGroundUnderTheRemains() {
         BlockPos remains = dyingVessel(0.5, 0.5).m_20183_();
         BlockPos spot = pending().get(0).spawnPos;
-        run(201);
+        List<LivingEntity> risen = emergeWithIncubatorChance(0.0);
 
-        assertTrue(pending().isEmpty());
-        List<LivingEntity> risen = all(LivingEntity.class).stream().filter(e -> e.getPersistentData().m_128471_("legit_burrow_spawn")).toList();
-        assertFalse(risen.isEmpty());
-        assertTrue(risen.stream().allMatch(e -> typeName(e).matches("mound|umarmer|inf_human|inf_hazmat|bairn|bloater|slasher|brot")));
+        assertEquals(1, risen.size());
+        LivingEntity mound = risen.get(0);
+        assertEquals("mound", typeName(mound));
+        assertTrue(mound.getPersistentData().m_128471_("buried_under_surface"));
+        assertEquals(new BlockPos(spot.m_123341_(), 61, spot.m_123343_()), mound.m_20183_());
+        assertTrue(level.m_8055_(mound.m_20183_().m_7494_()).m_60795_());
+        assertTrue(MoundTracker.getActiveMounds(level).contains(mound));
         assertTrue(level.m_8055_(remains.m_7495_()).m_60713_(Blocks.f_50195_));
-        assertTrue(level.m_8055_(new BlockPos(spot.m_123341_(), 62, spot.m_123343_())).m_60795_());
+    }
+
+    @Test
+    void anIncubatorDigsUpWithItsSquadLedByABasicInfected() {
+        dyingVessel(0.5, 0.5);
+        List<LivingEntity> risen = emergeWithIncubatorChance(1.0);
+
+        assertEquals("umarmer", typeName(risen.get(0)));
+        assertTrue(risen.get(0).getPersistentData().m_128471_("is_incubator"));
+        List<LivingEntity> squad = risen.stream().filter(e -> e.getPersistentData().m_128471_("is_incubator_squad")).toList();
+        assertEquals((int) Config.INCUBATOR_SQUAD_SIZE.get(), squad.size());
+        assertTrue(typeName(squad.get(0)).matches("inf_human|inf_hazmat|bairn"));
     }
 
     @Test

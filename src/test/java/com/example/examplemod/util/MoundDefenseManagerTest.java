@@ -31,13 +31,14 @@ class MoundDefenseManagerTest extends HostTestBase {
 
     @Test
     void anAgedMoundsAuraGivesMyceliumInsideItsStageRadius() {
-        mound(0.5, 0.5, 150, 2);
-        mound(40.5, 40.5, 0, 1);
         player(-40.5, -40.5);
         LivingEntity inside = spawn(EntityType.VILLAGER, 7.5, 0.5);
         LivingEntity outside = spawn(EntityType.VILLAGER, 9.5, 0.5);
         LivingEntity nearYoung = spawn(EntityType.VILLAGER, 42.5, 40.5);
         Mob cow = spawn(EntityType.COW, 0.5, 5.5);
+        mound(0.5, 0.5, 150, 2);
+        mound(40.5, 40.5, 0, 1);
+        assertFalse(inside.m_21023_(mycelium()));
         run(100);
 
         assertTrue(inside.m_21023_(mycelium()));
