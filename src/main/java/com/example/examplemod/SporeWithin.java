@@ -55,6 +55,7 @@ public class SporeWithin {
         MinecraftForge.EVENT_BUS.register(MoundBurrowHandler.class);
         MinecraftForge.EVENT_BUS.register(MoundDefenseManager.class);
         MinecraftForge.EVENT_BUS.register(MoundEconomyManager.class);
+        MinecraftForge.EVENT_BUS.register(VesselManager.class);
     }
 
     @SubscribeEvent

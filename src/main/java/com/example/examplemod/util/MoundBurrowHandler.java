@@ -27,6 +27,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -170,7 +171,7 @@ public class MoundBurrowHandler {
     }
 
     /**
-     * Held in memory only, so entries last only as long as this class.
+     * Held in memory only and cleared when the server stops, so no entry reaches the next world.
      */
     private static final List<PendingMound> PENDING_MOUNDS = new ArrayList<>();
 
@@ -336,6 +337,13 @@ public class MoundBurrowHandler {
                     }
                 }
             }
+        }
+    }
+
+    @SubscribeEvent
+    public static void onServerStopped(ServerStoppedEvent event) {
+        synchronized (PENDING_MOUNDS) {
+            PENDING_MOUNDS.clear();
         }
     }
 

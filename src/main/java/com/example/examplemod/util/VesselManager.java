@@ -16,6 +16,8 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.event.server.ServerStoppedEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class VesselManager {
@@ -41,6 +43,14 @@ public class VesselManager {
     }
 
     private static final List<CooldownZone> COOLDOWN_ZONES = new ArrayList<>();
+
+    /** Zones belong to the world they were made in, so none outlives the server. */
+    @SubscribeEvent
+    public static void onServerStopped(ServerStoppedEvent event) {
+        synchronized (COOLDOWN_ZONES) {
+            COOLDOWN_ZONES.clear();
+        }
+    }
 
     /**
      * Example with min 30, max 60, reduction 2 per day and floor 10: on day 5 the window is 20 to
@@ -78,8 +88,8 @@ public class VesselManager {
         Vec3 targetVec = Vec3.m_82512_(pos);
 
         synchronized (COOLDOWN_ZONES) {
-            // Expired zones are dropped only here, when an area is queried. A zone stops applying
-            // on its expiry tick.
+            // Expired zones are dropped here, when an area is queried, and all zones when the
+            // server stops. A zone stops applying on its expiry tick.
             COOLDOWN_ZONES.removeIf(z -> z.expiryGameTime <= now);
             for (CooldownZone z : COOLDOWN_ZONES) {
                 if (!z.dimension.equals(level.m_46472_())) continue;

@@ -96,6 +96,17 @@ class MoundBurrowHandlerTest extends HostTestBase {
     }
 
     @Test
+    void aStoppedServerLeavesNoQueuedMoundOrCooldownZoneForTheNextWorld() {
+        dyingVessel(0.5, 0.5);
+        BlockPos zone = new BlockPos(500, 64, 0);
+        VesselManager.recordMoundDeath(level, zone);
+        server.stop();
+
+        assertTrue(pending().isEmpty());
+        assertFalse(VesselManager.isAreaInMoundCooldown(level, zone));
+    }
+
+    @Test
     void cancellingMatchesDimensionAndPositionAndRemovesOneEntry() {
         LivingEntity victim = spawn(EntityType.ZOMBIE, 0.5, 0.5);
         BlockPos remains = victim.m_20183_();

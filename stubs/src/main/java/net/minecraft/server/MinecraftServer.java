@@ -9,10 +9,12 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
 
 /**
  * Stand-in of Minecraft 1.20.1's MinecraftServer, not the game's code: its levels (the overworld first) and a tick
- * that posts Forge's ServerTickEvent START and END around ticking each level. Members the mod does not call have
+ * that posts Forge's ServerTickEvent START and END around ticking each level, and a stop that posts ServerStoppedEvent,
+ * as when a player leaves a world for another in the same session. Members the mod does not call have
  * plain names.
  */
 public class MinecraftServer {
@@ -47,5 +49,9 @@ public class MinecraftServer {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
         for (ServerLevel level : levels.values()) level.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
+    }
+
+    public void stop() {
+        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent());
     }
 }
