@@ -18,13 +18,17 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
@@ -401,7 +405,7 @@ public class MoundBurrowHandler {
         }
 
         if (incubatorType != null) {
-            net.minecraft.world.entity.Entity incubator = incubatorType.m_20615_(level);
+            Entity incubator = incubatorType.m_20615_(level);
             if (incubator != null) {
                 // These persistent-data flags and surface_y are read by other code; renaming the
                 // keys breaks that link.
@@ -467,7 +471,7 @@ public class MoundBurrowHandler {
             if (entityType == null)
                 entityType = getRandomBasicInfectedType(level);
             if (entityType != null) {
-                net.minecraft.world.entity.Entity infected = entityType.m_20615_(level);
+                Entity infected = entityType.m_20615_(level);
                 if (infected != null) {
                     infected.getPersistentData().m_128379_("is_incubator_squad", true);
                     infected.getPersistentData().m_128379_("legit_burrow_spawn", true);
@@ -570,7 +574,7 @@ public class MoundBurrowHandler {
         // If the mound id is unregistered, the pocket is still dug but nothing spawns.
         EntityType<?> moundType = ForgeRegistries.ENTITY_TYPES.getValue(SPORE_MOUND_ID);
         if (moundType != null) {
-            net.minecraft.world.entity.Entity mound = moundType.m_20615_(level);
+            Entity mound = moundType.m_20615_(level);
             if (mound != null) {
                 mound.getPersistentData().m_128379_("legit_burrow_spawn", true);
                 mound.getPersistentData().m_128405_("surface_y", currentSurfaceY);
@@ -686,13 +690,13 @@ public class MoundBurrowHandler {
             // 8100 = 90 squared.
             if (distSq < 8100.0) {
                 Vec3 playerEye = player.m_146892_();
-                net.minecraft.world.level.ClipContext clipContext = new net.minecraft.world.level.ClipContext(playerEye,
-                        spotVec, net.minecraft.world.level.ClipContext.Block.VISUAL,
-                        net.minecraft.world.level.ClipContext.Fluid.NONE, player);
-                net.minecraft.world.phys.BlockHitResult hitResult = level.m_45547_(clipContext);
+                ClipContext clipContext = new ClipContext(playerEye,
+                        spotVec, ClipContext.Block.VISUAL,
+                        ClipContext.Fluid.NONE, player);
+                BlockHitResult hitResult = level.m_45547_(clipContext);
                 // A MISS means the ray from the eye reached the spot without hitting a block, so
                 // the player could see it.
-                if (hitResult.m_6662_() == net.minecraft.world.phys.HitResult.Type.MISS)
+                if (hitResult.m_6662_() == HitResult.Type.MISS)
                     return false;
             }
         }
@@ -755,15 +759,15 @@ public class MoundBurrowHandler {
         if (original.m_60795_() || !original.m_60819_().m_76178_())
             return original;
 
-        if (original.m_60713_(net.minecraft.world.level.block.Blocks.f_50752_) ||
-                original.m_60713_(net.minecraft.world.level.block.Blocks.f_50375_)) {
+        if (original.m_60713_(Blocks.f_50752_) ||
+                original.m_60713_(Blocks.f_50375_)) {
             return original;
         }
 
         if (SporeWithin.HUMAN_REMAINS != null && original.m_60713_(SporeWithin.HUMAN_REMAINS.get()))
             return original;
 
-        if (original.m_60713_(net.minecraft.world.level.block.Blocks.f_50195_))
+        if (original.m_60713_(Blocks.f_50195_))
             return original;
 
         // Any block in the "spore" namespace is returned unchanged, so applying this twice never
@@ -774,64 +778,64 @@ public class MoundBurrowHandler {
 
         // This check comes after the f_50195_ check above, so a second pass leaves the result
         // alone.
-        if (original.m_60713_(net.minecraft.world.level.block.Blocks.f_50440_)) {
-            return net.minecraft.world.level.block.Blocks.f_50195_.m_49966_();
+        if (original.m_60713_(Blocks.f_50440_)) {
+            return Blocks.f_50195_.m_49966_();
         }
 
         // block mapping dictionary
-        if (original.m_60713_(net.minecraft.world.level.block.Blocks.f_50493_)
-                || original.m_60713_(net.minecraft.world.level.block.Blocks.f_50546_) ||
-                original.m_60713_(net.minecraft.world.level.block.Blocks.f_50599_)
-                || original.m_60713_(net.minecraft.world.level.block.Blocks.f_152549_)) {
+        if (original.m_60713_(Blocks.f_50493_)
+                || original.m_60713_(Blocks.f_50546_) ||
+                original.m_60713_(Blocks.f_50599_)
+                || original.m_60713_(Blocks.f_152549_)) {
             // Unlike the cases below, the dirt group falls back to f_50195_ rather than to the
             // original when the infested block is missing.
             Block b = ForgeRegistries.BLOCKS.getValue(INFESTED_DIRT_ID);
-            return b != null ? b.m_49966_() : net.minecraft.world.level.block.Blocks.f_50195_.m_49966_();
+            return b != null ? b.m_49966_() : Blocks.f_50195_.m_49966_();
         }
-        if (original.m_60713_(net.minecraft.world.level.block.Blocks.f_50069_)) {
+        if (original.m_60713_(Blocks.f_50069_)) {
             // From here on, an unregistered infested id leaves the block unchanged.
             Block b = ForgeRegistries.BLOCKS.getValue(INFESTED_STONE_ID);
             return b != null ? b.m_49966_() : original;
         }
-        if (original.m_60713_(net.minecraft.world.level.block.Blocks.f_50652_)) {
+        if (original.m_60713_(Blocks.f_50652_)) {
             Block b = ForgeRegistries.BLOCKS.getValue(INFESTED_COBBLE_ID);
             return b != null ? b.m_49966_() : original;
         }
 
-        if (original.m_60713_(net.minecraft.world.level.block.Blocks.f_49992_)) {
+        if (original.m_60713_(Blocks.f_49992_)) {
             Block b = ForgeRegistries.BLOCKS.getValue(INFESTED_SAND_ID);
             return b != null ? b.m_49966_() : original;
         }
-        if (original.m_60713_(net.minecraft.world.level.block.Blocks.f_49993_)) {
+        if (original.m_60713_(Blocks.f_49993_)) {
             Block b = ForgeRegistries.BLOCKS.getValue(INFESTED_RED_SAND_ID);
             return b != null ? b.m_49966_() : original;
         }
-        if (original.m_60713_(net.minecraft.world.level.block.Blocks.f_49994_)) {
+        if (original.m_60713_(Blocks.f_49994_)) {
             Block b = ForgeRegistries.BLOCKS.getValue(INFESTED_GRAVEL_ID);
             return b != null ? b.m_49966_() : original;
         }
-        if (original.m_60713_(net.minecraft.world.level.block.Blocks.f_152550_)) {
+        if (original.m_60713_(Blocks.f_152550_)) {
             Block b = ForgeRegistries.BLOCKS.getValue(INFESTED_DEEPSLATE_ID);
             return b != null ? b.m_49966_() : original;
         }
-        if (original.m_60713_(net.minecraft.world.level.block.Blocks.f_152551_)) {
+        if (original.m_60713_(Blocks.f_152551_)) {
             Block b = ForgeRegistries.BLOCKS.getValue(INFESTED_COBBLED_DEEPSLATE_ID);
             return b != null ? b.m_49966_() : original;
         }
-        if (original.m_60713_(net.minecraft.world.level.block.Blocks.f_50129_)) {
+        if (original.m_60713_(Blocks.f_50129_)) {
             Block b = ForgeRegistries.BLOCKS.getValue(INFESTED_CLAY_ID);
             return b != null ? b.m_49966_() : original;
         }
-        if (original.m_60713_(net.minecraft.world.level.block.Blocks.f_50134_)) {
+        if (original.m_60713_(Blocks.f_50134_)) {
             Block b = ForgeRegistries.BLOCKS.getValue(INFESTED_NETHERRACK_ID);
             return b != null ? b.m_49966_() : original;
         }
-        if (original.m_60713_(net.minecraft.world.level.block.Blocks.f_50135_) ||
-                original.m_60713_(net.minecraft.world.level.block.Blocks.f_50136_)) {
+        if (original.m_60713_(Blocks.f_50135_) ||
+                original.m_60713_(Blocks.f_50136_)) {
             Block b = ForgeRegistries.BLOCKS.getValue(INFESTED_SOUL_SAND_ID);
             return b != null ? b.m_49966_() : original;
         }
-        if (original.m_60713_(net.minecraft.world.level.block.Blocks.f_50259_)) {
+        if (original.m_60713_(Blocks.f_50259_)) {
             Block b = ForgeRegistries.BLOCKS.getValue(INFESTED_END_STONE_ID);
             return b != null ? b.m_49966_() : original;
         }
@@ -839,6 +843,6 @@ public class MoundBurrowHandler {
         // Every other non-excluded block becomes biomass, or f_50195_ when biomass is
         // unregistered.
         Block biomass = ForgeRegistries.BLOCKS.getValue(BIOMASS_BLOCK_ID);
-        return biomass != null ? biomass.m_49966_() : net.minecraft.world.level.block.Blocks.f_50195_.m_49966_();
+        return biomass != null ? biomass.m_49966_() : Blocks.f_50195_.m_49966_();
     }
 }

@@ -150,7 +150,7 @@ public class MoundDefenseManager {
             player.m_6330_(heartbeatSound, SoundSource.AMBIENT, 1.4f, 0.85f);
             
             // Try to trigger a mound defense event for this player
-            com.example.examplemod.util.MoundEconomyManager.tryTriggerMoundDefense(level, mound, player);
+            MoundEconomyManager.tryTriggerMoundDefense(level, mound, player);
         }
     }
 

@@ -3,14 +3,20 @@ package com.example.examplemod.util;
 import com.example.examplemod.Config;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
@@ -20,8 +26,14 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -76,7 +88,7 @@ public class MoundEconomyManager {
         // spawnSurfaceDefenderUnit runs inside this loop, so it must never add to
         // PENDING_DEFENSE_WAVES. The lock is reentrant, and an add would break the live iterator.
         synchronized (PENDING_DEFENSE_WAVES) {
-            java.util.Iterator<PendingDefenseWave> it = PENDING_DEFENSE_WAVES.iterator();
+            Iterator<PendingDefenseWave> it = PENDING_DEFENSE_WAVES.iterator();
             while (it.hasNext()) {
                 PendingDefenseWave wave = it.next();
                 // This counts down on every END tick, ahead of the 20-tick gate below, so
@@ -189,15 +201,15 @@ public class MoundEconomyManager {
                     int cx = originX + dx;
                     int cz = originZ + dz;
                     if (level.m_7232_(cx >> 4, cz >> 4)) {
-                        int surfaceY = level.m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, cx, cz);
+                        int surfaceY = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, cx, cz);
                         // The heightmap value is one above the top block, so surfaceY - 1 is the
                         // surface block itself and airAbove is the space over it.
                         BlockPos surfacePos = new BlockPos(cx, surfaceY - 1, cz);
                         BlockPos airAbove = surfacePos.m_7494_();
 
-                        net.minecraft.world.level.block.state.BlockState current = level.m_8055_(surfacePos);
-                        if (!current.m_60795_() && current.m_60819_().m_76178_() && !current.m_60713_(net.minecraft.world.level.block.Blocks.f_50752_) && !current.m_60713_(net.minecraft.world.level.block.Blocks.f_50375_)) {
-                            net.minecraft.world.level.block.state.BlockState infected = MoundBurrowHandler.getInfectedVariant(current);
+                        BlockState current = level.m_8055_(surfacePos);
+                        if (!current.m_60795_() && current.m_60819_().m_76178_() && !current.m_60713_(Blocks.f_50752_) && !current.m_60713_(Blocks.f_50375_)) {
+                            BlockState infected = MoundBurrowHandler.getInfectedVariant(current);
                             // Only a state that differs from the current one is written back.
                             if (infected != current) {
                                 level.m_7731_(surfacePos, infected, 3);
@@ -205,7 +217,7 @@ public class MoundEconomyManager {
                             // The centre column never gets vegetation. Every other column gets it
                             // with a 30% chance when the space above passes the m_60795_ check.
                             if (level.m_8055_(airAbove).m_60795_() && (dx != 0 || dz != 0) && level.f_46441_.m_188501_() < 0.3f) {
-                                net.minecraft.world.level.block.state.BlockState vegetation = MoundBurrowHandler.getRandomSporeVegetation(level);
+                                BlockState vegetation = MoundBurrowHandler.getRandomSporeVegetation(level);
                                 level.m_7731_(airAbove, vegetation, 3);
                             }
                         }
@@ -215,10 +227,10 @@ public class MoundEconomyManager {
         }
 
         // Outbreak atmosphere effects
-        int centerSurfaceY = level.m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, originX, originZ);
-        level.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123757_, originX + 0.5, centerSurfaceY + 0.1, originZ + 0.5, 45, 1.5, 0.2, 1.5, 0.05);
-        level.m_8767_(net.minecraft.core.particles.ParticleTypes.f_175833_, originX + 0.5, centerSurfaceY + 0.4, originZ + 0.5, 20, 1.2, 0.3, 1.2, 0.02);
-        level.m_5594_(null, new BlockPos(originX, centerSurfaceY, originZ), net.minecraft.sounds.SoundEvents.f_215753_, net.minecraft.sounds.SoundSource.BLOCKS, 1.4f, 0.7f);
+        int centerSurfaceY = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, originX, originZ);
+        level.m_8767_(ParticleTypes.f_123757_, originX + 0.5, centerSurfaceY + 0.1, originZ + 0.5, 45, 1.5, 0.2, 1.5, 0.05);
+        level.m_8767_(ParticleTypes.f_175833_, originX + 0.5, centerSurfaceY + 0.4, originZ + 0.5, 20, 1.2, 0.3, 1.2, 0.02);
+        level.m_5594_(null, new BlockPos(originX, centerSurfaceY, originZ), SoundEvents.f_215753_, SoundSource.BLOCKS, 1.4f, 0.7f);
     }
 
     private static void maintainStage2SurfacePatch(ServerLevel level, LivingEntity mound) {
@@ -233,12 +245,12 @@ public class MoundEconomyManager {
                 int cx = originX + dx;
                 int cz = originZ + dz;
                 if (level.m_7232_(cx >> 4, cz >> 4)) {
-                    int surfaceY = level.m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, cx, cz);
+                    int surfaceY = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, cx, cz);
                     BlockPos surfacePos = new BlockPos(cx, surfaceY - 1, cz);
 
-                    net.minecraft.world.level.block.state.BlockState current = level.m_8055_(surfacePos);
+                    BlockState current = level.m_8055_(surfacePos);
                     if (!current.m_60795_() && current.m_60819_().m_76178_()) {
-                        net.minecraft.world.level.block.state.BlockState infected = MoundBurrowHandler.getInfectedVariant(current);
+                        BlockState infected = MoundBurrowHandler.getInfectedVariant(current);
                         if (infected != current) {
                             level.m_7731_(surfacePos, infected, 3);
                         }
@@ -265,15 +277,15 @@ public class MoundEconomyManager {
 
             if (!level.m_46805_(targetPos)) continue;
 
-            net.minecraft.world.level.block.state.BlockState current = level.m_8055_(targetPos);
-            if (current.m_60795_() || !current.m_60819_().m_76178_() || current.m_60713_(net.minecraft.world.level.block.Blocks.f_50752_) || current.m_60713_(net.minecraft.world.level.block.Blocks.f_50375_)) continue;
+            BlockState current = level.m_8055_(targetPos);
+            if (current.m_60795_() || !current.m_60819_().m_76178_() || current.m_60713_(Blocks.f_50752_) || current.m_60713_(Blocks.f_50375_)) continue;
 
-            net.minecraft.world.level.block.state.BlockState infected = MoundBurrowHandler.getInfectedVariant(current);
+            BlockState infected = MoundBurrowHandler.getInfectedVariant(current);
             if (infected != current) {
                 level.m_7731_(targetPos, infected, 3);
                 BlockPos above = targetPos.m_7494_();
                 if (level.m_8055_(above).m_60795_() && level.f_46441_.m_188501_() < 0.2f) {
-                    net.minecraft.world.level.block.state.BlockState vegetation = MoundBurrowHandler.getRandomSporeVegetation(level);
+                    BlockState vegetation = MoundBurrowHandler.getRandomSporeVegetation(level);
                     level.m_7731_(above, vegetation, 3);
                 }
             }
@@ -281,7 +293,7 @@ public class MoundEconomyManager {
 
         // Occasional spore particle burst above the mound
         if (level.f_46441_.m_188501_() < 0.4f) {
-            level.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123784_, center.m_123341_() + 0.5, center.m_123342_() + 1.2, center.m_123343_() + 0.5, 12, 1.0, 0.8, 1.0, 0.05);
+            level.m_8767_(ParticleTypes.f_123784_, center.m_123341_() + 0.5, center.m_123342_() + 1.2, center.m_123343_() + 0.5, 12, 1.0, 0.8, 1.0, 0.05);
         }
     }
 
@@ -290,9 +302,9 @@ public class MoundEconomyManager {
      * cached and reused for every later mound. If a later mound's class lacks it, invoke throws
      * and the catch swallows the exception.
      */
-    private static java.lang.reflect.Method SET_AGE_METHOD = null;
+    private static Method SET_AGE_METHOD = null;
     private static boolean SET_AGE_LOOKUP_ATTEMPTED = false;
-    private static java.lang.reflect.Method SET_COUNTER_METHOD = null;
+    private static Method SET_COUNTER_METHOD = null;
     private static boolean SET_COUNTER_LOOKUP_ATTEMPTED = false;
 
     /**
@@ -336,7 +348,7 @@ public class MoundEconomyManager {
     }
 
     @SubscribeEvent
-    public static void onMoundHurt(net.minecraftforge.event.entity.living.LivingHurtEvent event) {
+    public static void onMoundHurt(LivingHurtEvent event) {
         LivingEntity victim = event.getEntity();
         if (!(victim.m_9236_() instanceof ServerLevel level)) return;
 
@@ -363,7 +375,7 @@ public class MoundEconomyManager {
         if (victim.m_21223_() < victim.m_21233_() && points >= healCost) {
             points -= healCost;
             victim.m_5634_((float) healAmount);
-            level.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123750_, victim.m_20185_(), victim.m_20186_() + 1.0, victim.m_20189_(), 4, 0.3, 0.3, 0.3, 0.05);
+            level.m_8767_(ParticleTypes.f_123750_, victim.m_20185_(), victim.m_20186_() + 1.0, victim.m_20189_(), 4, 0.3, 0.3, 0.3, 0.05);
             level.m_5594_(null, victim.m_20183_(), SoundEvents.f_11912_, SoundSource.HOSTILE, 1.2f, 0.8f);
         }
 
@@ -530,7 +542,7 @@ public class MoundEconomyManager {
 
         int spawnX = mound.m_146903_() + level.f_46441_.m_188503_(7) - 3;
         int spawnZ = mound.m_146907_() + level.f_46441_.m_188503_(7) - 3;
-        int surfaceY = level.m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, spawnX, spawnZ);
+        int surfaceY = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, spawnX, spawnZ);
         BlockPos spawnPos = new BlockPos(spawnX, surfaceY, spawnZ);
 
         Entity entity = type.m_20615_(level);
@@ -548,18 +560,18 @@ public class MoundEconomyManager {
             level.m_7967_(mob);
 
             // 🌱 ВОЛШЕБНЫЙ ЭФФЕКТ РОСТА ИЗ ЗЕМЛИ (Macro-Dirt Growth Magic)
-            net.minecraft.world.level.block.state.BlockState dirt = net.minecraft.world.level.block.Blocks.f_50493_.m_49966_();
-            level.m_46796_(2001, spawnPos.m_7495_(), net.minecraft.world.level.block.Block.m_49956_(dirt));
-            level.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123777_, spawnPos.m_123341_() + 0.5, spawnPos.m_123342_() + 0.5, spawnPos.m_123343_() + 0.5, 12, 0.3, 0.3, 0.3, 0.03);
-            level.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123784_, spawnPos.m_123341_() + 0.5, spawnPos.m_123342_() + 0.8, spawnPos.m_123343_() + 0.5, 20, 0.5, 0.4, 0.5, 0.06);
-            level.m_8767_(net.minecraft.core.particles.ParticleTypes.f_175833_, spawnPos.m_123341_() + 0.5, spawnPos.m_123342_() + 1.0, spawnPos.m_123343_() + 0.5, 10, 0.4, 0.4, 0.4, 0.04);
-            level.m_5594_(null, spawnPos, net.minecraft.sounds.SoundEvents.f_215780_, net.minecraft.sounds.SoundSource.HOSTILE, 1.4f, 0.9f); // Влажное чавкание роста из земли
-            level.m_5594_(null, spawnPos, net.minecraft.sounds.SoundEvents.f_144206_, net.minecraft.sounds.SoundSource.HOSTILE, 1.6f, 0.8f); // Дрожание почвы и разрыв
+            BlockState dirt = Blocks.f_50493_.m_49966_();
+            level.m_46796_(2001, spawnPos.m_7495_(), Block.m_49956_(dirt));
+            level.m_8767_(ParticleTypes.f_123777_, spawnPos.m_123341_() + 0.5, spawnPos.m_123342_() + 0.5, spawnPos.m_123343_() + 0.5, 12, 0.3, 0.3, 0.3, 0.03);
+            level.m_8767_(ParticleTypes.f_123784_, spawnPos.m_123341_() + 0.5, spawnPos.m_123342_() + 0.8, spawnPos.m_123343_() + 0.5, 20, 0.5, 0.4, 0.5, 0.06);
+            level.m_8767_(ParticleTypes.f_175833_, spawnPos.m_123341_() + 0.5, spawnPos.m_123342_() + 1.0, spawnPos.m_123343_() + 0.5, 10, 0.4, 0.4, 0.4, 0.04);
+            level.m_5594_(null, spawnPos, SoundEvents.f_215780_, SoundSource.HOSTILE, 1.4f, 0.9f); // Влажное чавкание роста из земли
+            level.m_5594_(null, spawnPos, SoundEvents.f_144206_, SoundSource.HOSTILE, 1.6f, 0.8f); // Дрожание почвы и разрыв
         }
     }
 
     @SubscribeEvent
-    public static void onDefenderDeath(net.minecraftforge.event.entity.living.LivingDeathEvent event) {
+    public static void onDefenderDeath(LivingDeathEvent event) {
         LivingEntity entity = event.getEntity();
         if (!(entity.m_9236_() instanceof ServerLevel level)) return;
 
@@ -579,7 +591,7 @@ public class MoundEconomyManager {
                     points = Math.max(0, points - defenderLoss);
                     mound.getPersistentData().m_128405_("bio_points", points);
 
-                    level.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123762_, mound.m_20185_(), mound.m_20186_() + 1.0, mound.m_20189_(), 10, 0.4, 0.4, 0.4, 0.05);
+                    level.m_8767_(ParticleTypes.f_123762_, mound.m_20185_(), mound.m_20186_() + 1.0, mound.m_20189_(), 10, 0.4, 0.4, 0.4, 0.05);
                     break;
                 }
             }
@@ -603,29 +615,29 @@ public class MoundEconomyManager {
             }
         }
 
-        net.minecraft.sounds.SoundEvent rebirthSound = ForgeRegistries.SOUND_EVENTS.getValue(REBIRTH_SOUND_ID);
+        SoundEvent rebirthSound = ForgeRegistries.SOUND_EVENTS.getValue(REBIRTH_SOUND_ID);
         // Falls back to a vanilla sound when the rebirth sound is not registered.
-        net.minecraft.sounds.SoundEvent soundToPlay = rebirthSound != null ? rebirthSound : net.minecraft.sounds.SoundEvents.f_12563_;
-        for (net.minecraft.server.level.ServerPlayer player : level.m_7654_().m_6846_().m_11314_()) {
-            player.m_6330_(soundToPlay, net.minecraft.sounds.SoundSource.AMBIENT, 1.0f, 1.0f);
-            player.m_213846_(net.minecraft.network.chat.Component.m_237113_("§4[Spore] Коллективный разум Улья пробудился..."));
+        SoundEvent soundToPlay = rebirthSound != null ? rebirthSound : SoundEvents.f_12563_;
+        for (ServerPlayer player : level.m_7654_().m_6846_().m_11314_()) {
+            player.m_6330_(soundToPlay, SoundSource.AMBIENT, 1.0f, 1.0f);
+            player.m_213846_(Component.m_237113_("§4[Spore] Коллективный разум Улья пробудился..."));
         }
 
-        level.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123812_, mound.m_20185_(), mound.m_20186_() + 1.0, mound.m_20189_(), 2, 0.5, 0.5, 0.5, 0.0);
-        level.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123784_, mound.m_20185_(), mound.m_20186_() + 1.0, mound.m_20189_(), 100, 2.0, 2.0, 2.0, 0.1);
+        level.m_8767_(ParticleTypes.f_123812_, mound.m_20185_(), mound.m_20186_() + 1.0, mound.m_20189_(), 2, 0.5, 0.5, 0.5, 0.0);
+        level.m_8767_(ParticleTypes.f_123784_, mound.m_20185_(), mound.m_20186_() + 1.0, mound.m_20189_(), 100, 2.0, 2.0, 2.0, 0.1);
 
         mound.m_146870_();
     }
 
     private static void checkAndLaunchRaid(ServerLevel level, LivingEntity mound, int age, int points) {
         double searchRadius = Config.RAID_SEARCH_RADIUS.get();
-        net.minecraft.server.level.ServerPlayer targetPlayer = null;
+        ServerPlayer targetPlayer = null;
         // Seeding with the radius squared means only players strictly inside the radius are
         // picked, and the nearest of them wins. A radius of 64 gives 4096, so a player at exactly
         // 64 blocks is ignored.
         double closestDistSq = searchRadius * searchRadius;
 
-        for (net.minecraft.server.level.ServerPlayer player : level.m_6907_()) {
+        for (ServerPlayer player : level.m_6907_()) {
             double distSq = player.m_20238_(mound.m_20182_());
             if (distSq < closestDistSq) {
                 closestDistSq = distSq;
@@ -670,7 +682,7 @@ public class MoundEconomyManager {
     private static final ResourceLocation BLOATER_ID = new ResourceLocation("spore", "bloater");
     private static final ResourceLocation SLASHER_ID = new ResourceLocation("spore", "slasher");
 
-    private static void spawnRaidUnit(ServerLevel level, LivingEntity mound, net.minecraft.server.level.ServerPlayer targetPlayer, ResourceLocation entityId) {
+    private static void spawnRaidUnit(ServerLevel level, LivingEntity mound, ServerPlayer targetPlayer, ResourceLocation entityId) {
         EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(entityId);
         // An unregistered raid type falls back to the bairn type. If that is missing too, nothing
         // spawns.
@@ -679,7 +691,7 @@ public class MoundEconomyManager {
 
         int spawnX = mound.m_146903_() + level.f_46441_.m_188503_(7) - 3;
         int spawnZ = mound.m_146907_() + level.f_46441_.m_188503_(7) - 3;
-        int surfaceY = level.m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, spawnX, spawnZ);
+        int surfaceY = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, spawnX, spawnZ);
         BlockPos spawnPos = new BlockPos(spawnX, surfaceY, spawnZ);
 
         Entity entity = type.m_20615_(level);
@@ -688,8 +700,8 @@ public class MoundEconomyManager {
             mob.m_6710_(targetPlayer);
             level.m_7967_(mob);
 
-            net.minecraft.world.level.block.state.BlockState dirt = net.minecraft.world.level.block.Blocks.f_50493_.m_49966_();
-            level.m_46796_(2001, spawnPos.m_7495_(), net.minecraft.world.level.block.Block.m_49956_(dirt));
+            BlockState dirt = Blocks.f_50493_.m_49966_();
+            level.m_46796_(2001, spawnPos.m_7495_(), Block.m_49956_(dirt));
         }
     }
 
