@@ -21,7 +21,6 @@ import net.minecraft.world.entity.npc.AbstractVillager;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
@@ -45,7 +44,7 @@ public class VesselCombatEvents {
         BlockState state = serverLevel.m_8055_(clickedPos);
 
         // 1. Check if human remains
-        if (state.m_60713_((Block) SporeWithin.HUMAN_REMAINS.get())) {
+        if (state.m_60713_(SporeWithin.HUMAN_REMAINS.get())) {
             ItemStack stack = event.getItemStack();
             
             // 2. Check for fire source
@@ -83,7 +82,7 @@ public class VesselCombatEvents {
     public static void onBlockBreak(BlockEvent.BreakEvent event) {
         if (!(event.getLevel() instanceof ServerLevel serverLevel)) return;
 
-        if (event.getState().m_60713_((Block) SporeWithin.HUMAN_REMAINS.get())) {
+        if (event.getState().m_60713_(SporeWithin.HUMAN_REMAINS.get())) {
             // Breaking remains by any means also cancels their pending mound.
             MoundBurrowHandler.cancelPendingMoundAt(serverLevel, event.getPos());
         }

@@ -265,8 +265,8 @@ public class MoundBurrowHandler {
         level.m_5594_(null, deathPos, SoundEvents.f_215780_, SoundSource.BLOCKS, 1.4F, 1.0F);
 
         // The config values are doubles truncated toward zero, e.g. 40.9 becomes 40.
-        int minEmergence = ((Double) Config.MIN_EMERGENCE_DISTANCE.get()).intValue();
-        int maxEmergence = ((Double) Config.MAX_EMERGENCE_DISTANCE.get()).intValue();
+        int minEmergence = Config.MIN_EMERGENCE_DISTANCE.get().intValue();
+        int maxEmergence = Config.MAX_EMERGENCE_DISTANCE.get().intValue();
 
         // Search order is strict checks (players and full mound spacing), then relaxed checks,
         // then a blind fixed offset. Every death therefore gets a spawn position.
@@ -286,8 +286,8 @@ public class MoundBurrowHandler {
 
         if (spawnPos != null) {
             // Seconds are converted to ticks at 20 per second.
-            int minDelay = ((Integer) Config.MIN_BURROW_DELAY_SECONDS.get()) * 20;
-            int maxDelay = ((Integer) Config.MAX_BURROW_DELAY_SECONDS.get()) * 20;
+            int minDelay = Config.MIN_BURROW_DELAY_SECONDS.get() * 20;
+            int maxDelay = Config.MAX_BURROW_DELAY_SECONDS.get() * 20;
             // Inclusive span, e.g. 5 s to 10 s gives 100 to 200 ticks with a range of 101. If max
             // is below min, the range clamps to 1 and the delay is exactly minDelay.
             int delayRange = Math.max(1, maxDelay - minDelay + 1);
@@ -330,7 +330,7 @@ public class MoundBurrowHandler {
                     if (level != null) {
                         // One roll per entry: below INCUBATOR_CHANCE gives an incubator, anything
                         // else gives a mound.
-                        if (level.f_46441_.m_188501_() < (float) ((double) Config.INCUBATOR_CHANCE.get())) {
+                        if (level.f_46441_.m_188501_() < Config.INCUBATOR_CHANCE.get().floatValue()) {
                             emergeIncubator(level, targetPos);
                         } else {
                             emergeMound(level, targetPos);
@@ -438,12 +438,12 @@ public class MoundBurrowHandler {
     private static void spawnIncubatorSquad(ServerLevel level, BlockPos basePos, int surfaceY) {
         // 24000 ticks per day, e.g. tick 130000 is day 5.
         long currentDay = level.m_46468_() / 24000L;
-        int minDayForHyper = (Integer) Config.HYPER_MIN_DAY.get();
+        int minDayForHyper = Config.HYPER_MIN_DAY.get();
         boolean allowHyper = currentDay >= minDayForHyper;
 
-        int squadSize = (Integer) Config.INCUBATOR_SQUAD_SIZE.get();
-        float hyperChance = (float) (double) Config.HYPER_INFECTED_CHANCE.get();
-        float evolvedChance = (float) (double) Config.EVOLVED_INFECTED_CHANCE.get();
+        int squadSize = Config.INCUBATOR_SQUAD_SIZE.get();
+        float hyperChance = Config.HYPER_INFECTED_CHANCE.get().floatValue();
+        float evolvedChance = Config.EVOLVED_INFECTED_CHANCE.get().floatValue();
 
         for (int i = 0; i < squadSize; i++) {
             EntityType<?> entityType = null;
@@ -622,7 +622,7 @@ public class MoundBurrowHandler {
 
                 if (isValidBurrowCeilingSpot(level, surfacePos, ceilingPos)) {
                     if (VesselManager.isFarFromOtherMounds(level, surfacePos,
-                            (Double) Config.MIN_MOUND_DISTANCE.get())) {
+                            Config.MIN_MOUND_DISTANCE.get())) {
                         if (isSafeFromPlayers(level, surfacePos, players)) {
                             return surfacePos;
                         }
@@ -653,7 +653,7 @@ public class MoundBurrowHandler {
                     // Spacing is 65% of the configured minimum but never below 15 blocks, e.g. 40
                     // gives 26 and 20 gives 15.
                     if (VesselManager.isFarFromOtherMounds(level, surfacePos,
-                            Math.max(15.0, (Double) Config.MIN_MOUND_DISTANCE.get() * 0.65))) {
+                            Math.max(15.0, Config.MIN_MOUND_DISTANCE.get() * 0.65))) {
                         return surfacePos;
                     }
                 }

@@ -75,7 +75,7 @@ public class VesselManager {
         int chosenMinutes = effectiveMin + level.f_46441_.m_188503_(range);
 
         // At 20 ticks per second a 20-minute cooldown is 24000 ticks.
-        long cooldownTicks = (long) chosenMinutes * 60L * 20L;
+        long cooldownTicks = chosenMinutes * 60L * 20L;
         long expiry = level.m_46467_() + cooldownTicks;
 
         synchronized (COOLDOWN_ZONES) {
@@ -115,7 +115,7 @@ public class VesselManager {
         int gridZ = (int) Math.floor(pos.m_123343_() / radius);
 
         // Seed depends on the grid cell and the current period, so each area's limit changes over time
-        long regionSeed = (long) gridX * 341873128712L + (long) gridZ * 132897987541L + (long) dayPeriod * 423157L + level.m_7328_();
+        long regionSeed = gridX * 341873128712L + gridZ * 132897987541L + dayPeriod * 423157L + level.m_7328_();
         RandomSource random = RandomSource.m_216335_(regionSeed);
 
         int minLimit = Config.MIN_DYNAMIC_PARASITES.get();
