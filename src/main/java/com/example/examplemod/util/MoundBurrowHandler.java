@@ -239,7 +239,7 @@ public class MoundBurrowHandler {
         BlockState groundState = level.m_8055_(groundPos);
         // When m_60795_ holds for the block below the victim, f_50493_ is used instead, so the
         // particle and effect calls always get a concrete state.
-        BlockState dirtState = groundState.m_60795_() ? Blocks.f_50493_.m_49966_() : groundState;
+        BlockState groundOrDirtState = groundState.m_60795_() ? Blocks.f_50493_.m_49966_() : groundState;
 
         BlockPos placePos = deathPos;
         if (!level.m_8055_(placePos).m_247087_()) {
@@ -254,8 +254,8 @@ public class MoundBurrowHandler {
         }
 
         // death particles & sound
-        level.m_46796_(2001, deathPos, Block.m_49956_(dirtState));
-        level.m_8767_(new BlockParticleOption(ParticleTypes.f_123794_, dirtState), victim.m_20185_(),
+        level.m_46796_(2001, deathPos, Block.m_49956_(groundOrDirtState));
+        level.m_8767_(new BlockParticleOption(ParticleTypes.f_123794_, groundOrDirtState), victim.m_20185_(),
                 victim.m_20186_() + 0.1, victim.m_20189_(), 60, 0.4, 0.3, 0.4, 0.2);
         level.m_8767_(ParticleTypes.f_123777_, victim.m_20185_(), victim.m_20186_() + 0.2, victim.m_20189_(),
                 20, 0.3, 0.2, 0.3, 0.04);
@@ -375,15 +375,15 @@ public class MoundBurrowHandler {
             // A 3x3 footprint centred on the spawn column, with two cleared rows above the floor
             // row.
             for (int dz = -1; dz <= 1; dz++) {
-                BlockPos pY1 = new BlockPos(spawnPos.m_123341_() + dx, currentSurfaceY - 2, spawnPos.m_123343_() + dz);
-                BlockPos pY2 = new BlockPos(spawnPos.m_123341_() + dx, currentSurfaceY - 3, spawnPos.m_123343_() + dz);
+                BlockPos upperRowPos = new BlockPos(spawnPos.m_123341_() + dx, currentSurfaceY - 2, spawnPos.m_123343_() + dz);
+                BlockPos lowerRowPos = new BlockPos(spawnPos.m_123341_() + dx, currentSurfaceY - 3, spawnPos.m_123343_() + dz);
                 BlockPos floorPos = new BlockPos(spawnPos.m_123341_() + dx, currentSurfaceY - 4,
                         spawnPos.m_123343_() + dz);
 
-                if (!level.m_8055_(pY1).m_60795_())
-                    level.m_7731_(pY1, Blocks.f_50016_.m_49966_(), 3);
-                if (!level.m_8055_(pY2).m_60795_())
-                    level.m_7731_(pY2, Blocks.f_50016_.m_49966_(), 3);
+                if (!level.m_8055_(upperRowPos).m_60795_())
+                    level.m_7731_(upperRowPos, Blocks.f_50016_.m_49966_(), 3);
+                if (!level.m_8055_(lowerRowPos).m_60795_())
+                    level.m_7731_(lowerRowPos, Blocks.f_50016_.m_49966_(), 3);
 
                 BlockState floorState = level.m_8055_(floorPos);
                 // The floor is replaced unless it passes m_280296_ and carries no fluid, so the
@@ -554,15 +554,15 @@ public class MoundBurrowHandler {
         // 3x3 cross-section burrow
         for (int dx = -1; dx <= 1; dx++) {
             for (int dz = -1; dz <= 1; dz++) {
-                BlockPos pY1 = new BlockPos(spawnPos.m_123341_() + dx, currentSurfaceY - 2, spawnPos.m_123343_() + dz);
-                BlockPos pY2 = new BlockPos(spawnPos.m_123341_() + dx, currentSurfaceY - 3, spawnPos.m_123343_() + dz);
+                BlockPos upperRowPos = new BlockPos(spawnPos.m_123341_() + dx, currentSurfaceY - 2, spawnPos.m_123343_() + dz);
+                BlockPos lowerRowPos = new BlockPos(spawnPos.m_123341_() + dx, currentSurfaceY - 3, spawnPos.m_123343_() + dz);
                 BlockPos floorPos = new BlockPos(spawnPos.m_123341_() + dx, currentSurfaceY - 4,
                         spawnPos.m_123343_() + dz);
 
-                if (!level.m_8055_(pY1).m_60795_())
-                    level.m_7731_(pY1, Blocks.f_50016_.m_49966_(), 3);
-                if (!level.m_8055_(pY2).m_60795_())
-                    level.m_7731_(pY2, Blocks.f_50016_.m_49966_(), 3);
+                if (!level.m_8055_(upperRowPos).m_60795_())
+                    level.m_7731_(upperRowPos, Blocks.f_50016_.m_49966_(), 3);
+                if (!level.m_8055_(lowerRowPos).m_60795_())
+                    level.m_7731_(lowerRowPos, Blocks.f_50016_.m_49966_(), 3);
 
                 BlockState floorState = level.m_8055_(floorPos);
                 if (!floorState.m_280296_() || !floorState.m_60819_().m_76178_()) {

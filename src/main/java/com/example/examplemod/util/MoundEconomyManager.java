@@ -49,9 +49,9 @@ public class MoundEconomyManager {
     private static final ResourceLocation REBIRTH_SOUND_ID = new ResourceLocation("spore", "rebirth");
 
     /**
-     * Counts server ticks despite its name; see onServerTick.
+     * Counts END-phase server ticks; see onServerTick.
      */
-    private static int secondTimer = 0;
+    private static int tickCounter = 0;
 
     /**
      * This is the delayed second wave of a stage 4 squad. Mound and target are held weakly, so a
@@ -99,13 +99,13 @@ public class MoundEconomyManager {
                     // therefore fires at most once, and it is dropped for good if its level or
                     // mound is gone.
                     it.remove();
-                    ServerLevel lvl = server.m_129880_(wave.dimension);
-                    if (lvl != null) {
-                        LivingEntity m = wave.moundRef.get();
-                        Entity tgt = wave.targetRef.get();
-                        if (m != null && m.m_6084_()) {
-                            for (EntityType<?> t : wave.mobTypes) {
-                                spawnSurfaceDefenderUnit(lvl, m, t, tgt);
+                    ServerLevel waveLevel = server.m_129880_(wave.dimension);
+                    if (waveLevel != null) {
+                        LivingEntity mound = wave.moundRef.get();
+                        Entity target = wave.targetRef.get();
+                        if (mound != null && mound.m_6084_()) {
+                            for (EntityType<?> type : wave.mobTypes) {
+                                spawnSurfaceDefenderUnit(waveLevel, mound, type, target);
                             }
                         }
                     }
@@ -113,11 +113,10 @@ public class MoundEconomyManager {
             }
         }
 
-        // secondTimer counts END-phase server ticks, not seconds. The per-mound pass runs only
-        // when the count is a multiple of 20, so the %100, %40 and %200 checks inside it fire on
-        // every 5th, 2nd and 10th pass.
-        secondTimer++;
-        if (secondTimer % 20 != 0) return;
+        // The per-mound pass runs only when the tick count is a multiple of 20, so the %100, %40
+        // and %200 checks inside it fire on every 5th, 2nd and 10th pass.
+        tickCounter++;
+        if (tickCounter % 20 != 0) return;
 
         EntityType<?> moundType = ForgeRegistries.ENTITY_TYPES.getValue(SPORE_MOUND_ID);
         if (moundType == null) return;
@@ -171,19 +170,19 @@ public class MoundEconomyManager {
                         if (!mound.getPersistentData().m_128471_("stage2_surface_patch_generated")) {
                             generateStage2SurfacePatch(level, mound);
                             mound.getPersistentData().m_128379_("stage2_surface_patch_generated", true);
-                        } else if (secondTimer % 100 == 0) {
+                        } else if (tickCounter % 100 == 0) {
                             maintainStage2SurfacePatch(level, mound);
                         }
                     }
                 } else {
-                    if (secondTimer % 40 == 0) {
+                    if (tickCounter % 40 == 0) {
                         spreadActiveMoundInfection(level, mound, targetAge);
                     }
                 }
 
                 // Raids use currentPoints as already raised on this pass, and checkAndLaunchRaid
                 // writes its result over the stored value.
-                if (secondTimer % 200 == 0 && targetAge >= 2 && !level.m_46461_()) {
+                if (tickCounter % 200 == 0 && targetAge >= 2 && !level.m_46461_()) {
                     checkAndLaunchRaid(level, mound, targetAge, currentPoints);
                 }
             }

@@ -57,16 +57,16 @@ public class VesselManager {
      * 50 minutes. From day 25 both ends sit at the floor.
      */
     public static void recordMoundDeath(ServerLevel level, BlockPos pos) {
-        int minMin = Config.MOUND_DEATH_COOLDOWN_MINUTES_MIN.get();
-        int maxMin = Config.MOUND_DEATH_COOLDOWN_MINUTES_MAX.get();
+        int minMinutes = Config.MOUND_DEATH_COOLDOWN_MINUTES_MIN.get();
+        int maxMinutes = Config.MOUND_DEATH_COOLDOWN_MINUTES_MAX.get();
         int dailyReduction = Config.MOUND_COOLDOWN_DAILY_REDUCTION_MINUTES.get();
-        int floorMin = Config.MIN_MOUND_DEATH_COOLDOWN_FLOOR_MINUTES.get();
+        int floorMinutes = Config.MIN_MOUND_DEATH_COOLDOWN_FLOOR_MINUTES.get();
 
         long currentDay = level.m_46468_() / 24000L;
         int totalReduction = (int) (currentDay * dailyReduction);
 
-        int effectiveMin = Math.max(floorMin, minMin - totalReduction);
-        int effectiveMax = Math.max(floorMin, maxMin - totalReduction);
+        int effectiveMin = Math.max(floorMinutes, minMinutes - totalReduction);
+        int effectiveMax = Math.max(floorMinutes, maxMinutes - totalReduction);
 
         // When both ends are clamped to the floor the span is 1, so the cooldown is exactly the
         // floor.
@@ -90,12 +90,12 @@ public class VesselManager {
         synchronized (COOLDOWN_ZONES) {
             // Expired zones are dropped here, when an area is queried, and all zones when the
             // server stops. A zone stops applying on its expiry tick.
-            COOLDOWN_ZONES.removeIf(z -> z.expiryGameTime <= now);
-            for (CooldownZone z : COOLDOWN_ZONES) {
-                if (!z.dimension.equals(level.m_46472_())) continue;
-                double distSq = Vec3.m_82512_(z.center).m_82557_(targetVec);
+            COOLDOWN_ZONES.removeIf(zone -> zone.expiryGameTime <= now);
+            for (CooldownZone zone : COOLDOWN_ZONES) {
+                if (!zone.dimension.equals(level.m_46472_())) continue;
+                double distSq = Vec3.m_82512_(zone.center).m_82557_(targetVec);
                 // Inclusive, so a position exactly at the radius is still inside the zone.
-                if (distSq <= z.radius * z.radius) {
+                if (distSq <= zone.radius * zone.radius) {
                     return true;
                 }
             }
@@ -151,8 +151,8 @@ public class VesselManager {
             }
         }
 
-        for (LivingEntity m : MoundTracker.getActiveMounds(level)) {
-            if (m.m_20182_().m_82557_(centerVec) <= radius * radius) {
+        for (LivingEntity mound : MoundTracker.getActiveMounds(level)) {
+            if (mound.m_20182_().m_82557_(centerVec) <= radius * radius) {
                 count++;
             }
         }
