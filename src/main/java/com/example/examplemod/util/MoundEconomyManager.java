@@ -262,7 +262,7 @@ public class MoundEconomyManager {
     private static void spreadActiveMoundInfection(ServerLevel level, LivingEntity mound, int age) {
         // Age 4 samples a cube 45 blocks wide; younger ages sample one 25 wide (the radius each
         // way plus the centre).
-        int radius = age >= 4 ? 22 : 12; // Грибная зона расширяется с возрастом
+        int radius = age >= 4 ? 22 : 12; // the fungal zone widens with age
         int blocksPerTick = age >= 4 ? 16 : 8;
         BlockPos center = mound.m_20183_();
 
@@ -558,14 +558,13 @@ public class MoundEconomyManager {
 
             level.m_7967_(mob);
 
-            // 🌱 ВОЛШЕБНЫЙ ЭФФЕКТ РОСТА ИЗ ЗЕМЛИ (Macro-Dirt Growth Magic)
-            BlockState dirt = Blocks.f_50493_.m_49966_();
-            level.m_46796_(2001, spawnPos.m_7495_(), Block.m_49956_(dirt));
+            // The unit bursts up out of the ground
+            level.m_46796_(2001, spawnPos.m_7495_(), Block.m_49956_(Blocks.f_50493_.m_49966_()));
             level.m_8767_(ParticleTypes.f_123777_, spawnPos.m_123341_() + 0.5, spawnPos.m_123342_() + 0.5, spawnPos.m_123343_() + 0.5, 12, 0.3, 0.3, 0.3, 0.03);
             level.m_8767_(ParticleTypes.f_123784_, spawnPos.m_123341_() + 0.5, spawnPos.m_123342_() + 0.8, spawnPos.m_123343_() + 0.5, 20, 0.5, 0.4, 0.5, 0.06);
             level.m_8767_(ParticleTypes.f_175833_, spawnPos.m_123341_() + 0.5, spawnPos.m_123342_() + 1.0, spawnPos.m_123343_() + 0.5, 10, 0.4, 0.4, 0.4, 0.04);
-            level.m_5594_(null, spawnPos, SoundEvents.f_215780_, SoundSource.HOSTILE, 1.4f, 0.9f); // Влажное чавкание роста из земли
-            level.m_5594_(null, spawnPos, SoundEvents.f_144206_, SoundSource.HOSTILE, 1.6f, 0.8f); // Дрожание почвы и разрыв
+            level.m_5594_(null, spawnPos, SoundEvents.f_215780_, SoundSource.HOSTILE, 1.4f, 0.9f); // wet squelch of the growth
+            level.m_5594_(null, spawnPos, SoundEvents.f_144206_, SoundSource.HOSTILE, 1.6f, 0.8f); // the ground shakes and tears open
         }
     }
 
@@ -699,8 +698,7 @@ public class MoundEconomyManager {
             mob.m_6710_(targetPlayer);
             level.m_7967_(mob);
 
-            BlockState dirt = Blocks.f_50493_.m_49966_();
-            level.m_46796_(2001, spawnPos.m_7495_(), Block.m_49956_(dirt));
+            level.m_46796_(2001, spawnPos.m_7495_(), Block.m_49956_(Blocks.f_50493_.m_49966_()));
         }
     }
 
