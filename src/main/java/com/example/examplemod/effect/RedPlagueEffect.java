@@ -33,7 +33,7 @@ public class RedPlagueEffect extends MobEffect {
 
     @Override
     public void m_6742_(LivingEntity entity, int amplifier) {
-        // Everything is skipped when the level's f_46443_ flag is set.
+        // Nothing runs on the client side.
         if (entity.m_9236_().f_46443_) return;
 
         // Damage over time
@@ -79,7 +79,7 @@ public class RedPlagueEffect extends MobEffect {
     private void handleVesselAggression(Mob mob) {
         // Target logic
         LivingEntity currentTarget = mob.m_5448_();
-        // The current target is kept while it passes m_6084_, stays within 20 blocks (400 squared)
+        // The current target is kept while it is alive, stays within 20 blocks (400 squared)
         // and remains valid. Otherwise the mob rescans, but only every 10 ticks.
         if (currentTarget == null || !currentTarget.m_6084_() || currentTarget.m_20280_(mob) > 400 || !isValidTarget(currentTarget, mob)) {
             if (mob.f_19797_ % 10 == 0) {

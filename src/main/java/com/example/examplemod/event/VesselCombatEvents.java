@@ -63,8 +63,8 @@ public class VesselCombatEvents {
                 serverLevel.m_7731_(clickedPos, Blocks.f_50083_.m_49966_(), 3);
                 serverLevel.m_5594_(null, clickedPos, SoundEvents.f_11942_, SoundSource.BLOCKS, 1.0f, 1.0f);
 
-                // Only Items.f_42409_ loses 1 durability. Items.f_42613_ is consumed unless
-                // m_7500_ is true. The other fire items are left unchanged.
+                // Only flint and steel loses 1 durability. A fire charge is consumed unless the
+                // player is in creative mode. The other fire items are left unchanged.
                 if (stack.m_150930_(Items.f_42409_) && event.getEntity() != null) {
                     stack.m_41622_(1, event.getEntity(), p -> p.m_21190_(event.getHand()));
                 } else if (stack.m_150930_(Items.f_42613_) && (event.getEntity() == null || !event.getEntity().m_7500_())) {

@@ -237,7 +237,7 @@ public class MoundBurrowHandler {
         BlockPos deathPos = victim.m_20183_();
         BlockPos groundPos = deathPos.m_7495_();
         BlockState groundState = level.m_8055_(groundPos);
-        // When m_60795_ holds for the block below the victim, f_50493_ is used instead, so the
+        // When the block below the victim is air, dirt is used instead, so the
         // particle and effect calls always get a concrete state.
         BlockState groundOrDirtState = groundState.m_60795_() ? Blocks.f_50493_.m_49966_() : groundState;
 
@@ -386,7 +386,7 @@ public class MoundBurrowHandler {
                     level.m_7731_(lowerRowPos, Blocks.f_50016_.m_49966_(), 3);
 
                 BlockState floorState = level.m_8055_(floorPos);
-                // The floor is replaced unless it passes m_280296_ and carries no fluid, so the
+                // The floor is replaced unless it is solid and carries no fluid, so the
                 // entity never stands on a fluid-bearing block.
                 if (!floorState.m_280296_() || !floorState.m_60819_().m_76178_()) {
                     level.m_7731_(floorPos, Blocks.f_50493_.m_49966_(), 3);
@@ -500,7 +500,7 @@ public class MoundBurrowHandler {
 
     /** Nearby ground under the death site “takes” spore infection when the vessel emerges. */
     private static void infectGroundUnderRemains(ServerLevel level, BlockPos remainsPos) {
-        // Skips null positions and positions failing m_46805_, leaving the block writes and
+        // Skips null positions and positions that are not loaded, leaving the block writes and
         // effects undone.
         if (remainsPos == null || !level.m_46805_(remainsPos)) {
             return;
@@ -598,7 +598,7 @@ public class MoundBurrowHandler {
 
     /**
      * Makes up to 40 tries at a random angle and distance. The result must be in a chunk that
-     * passes m_7232_, pass the ceiling check, keep MIN_MOUND_DISTANCE from other mounds, and pass
+     * is loaded, pass the ceiling check, keep MIN_MOUND_DISTANCE from other mounds, and pass
      * isSafeFromPlayers. Returns null if every try fails.
      */
     private static BlockPos findSafeSurfaceSpot(ServerLevel level, BlockPos origin, int minDistance, int maxDistance) {
@@ -663,8 +663,8 @@ public class MoundBurrowHandler {
     }
 
     /**
-     * Both positions must pass m_46739_. The ceiling must pass m_280296_ with no fluid, and the
-     * surface block must pass m_247087_ with no fluid.
+     * Both positions must lie inside the world's bounds. The ceiling must be solid with no fluid,
+     * and the surface block must be replaceable with no fluid.
      */
     private static boolean isValidBurrowCeilingSpot(ServerLevel level, BlockPos surfaceAirPos, BlockPos ceilingPos) {
         if (!level.m_46739_(surfaceAirPos) || !level.m_46739_(ceilingPos))
@@ -734,7 +734,7 @@ public class MoundBurrowHandler {
         List<Block> validBlocks = new ArrayList<>();
         for (ResourceLocation id : SPORE_FOLIAGE_IDS) {
             Block b = ForgeRegistries.BLOCKS.getValue(id);
-            // f_50016_ is excluded so it is never offered as vegetation.
+            // Air is excluded so it is never offered as vegetation.
             if (b != null && b != Blocks.f_50016_)
                 validBlocks.add(b);
         }
@@ -776,7 +776,7 @@ public class MoundBurrowHandler {
         if (id != null && id.m_135827_().equals("spore"))
             return original;
 
-        // This check comes after the f_50195_ check above, so a second pass leaves the result
+        // This check comes after the mycelium check above, so a second pass leaves the result
         // alone.
         if (original.m_60713_(Blocks.f_50440_)) {
             return Blocks.f_50195_.m_49966_();
@@ -787,7 +787,7 @@ public class MoundBurrowHandler {
                 || original.m_60713_(Blocks.f_50546_) ||
                 original.m_60713_(Blocks.f_50599_)
                 || original.m_60713_(Blocks.f_152549_)) {
-            // Unlike the cases below, the dirt group falls back to f_50195_ rather than to the
+            // Unlike the cases below, the dirt group falls back to mycelium rather than to the
             // original when the infested block is missing.
             Block b = ForgeRegistries.BLOCKS.getValue(INFESTED_DIRT_ID);
             return b != null ? b.m_49966_() : Blocks.f_50195_.m_49966_();
@@ -840,7 +840,7 @@ public class MoundBurrowHandler {
             return b != null ? b.m_49966_() : original;
         }
 
-        // Every other non-excluded block becomes biomass, or f_50195_ when biomass is
+        // Every other non-excluded block becomes biomass, or mycelium when biomass is
         // unregistered.
         Block biomass = ForgeRegistries.BLOCKS.getValue(BIOMASS_BLOCK_ID);
         return biomass != null ? biomass.m_49966_() : Blocks.f_50195_.m_49966_();

@@ -63,8 +63,8 @@ public class MoundDefenseManager {
 
     /**
      * Age is always 1 to 4. Persistent data is used only when it already holds 1 to 4. Otherwise
-     * the value from m_20240_ is clamped, so 7 becomes 4 and 0 becomes 1. With no "age" key in
-     * either, the result is 1.
+     * the value from the mound's save data is clamped, so 7 becomes 4 and 0 becomes 1. With no
+     * "age" key in either, the result is 1.
      */
     public static int getMoundAge(LivingEntity mound) {
         if (mound.getPersistentData().m_128441_("age")) {
@@ -110,11 +110,11 @@ public class MoundDefenseManager {
         SoundEvent heartbeatSound = isHeartbeatTick ? getHeartbeatSound() : null;
 
         for (ServerLevel level : server.m_129785_()) {
-            // Levels whose m_6907_ list is empty are skipped entirely.
+            // Levels without players are skipped entirely.
             if (level.m_6907_().isEmpty()) continue;
 
             for (LivingEntity mound : MoundTracker.getActiveMounds(level)) {
-                // Mounds failing m_6084_, or whose block position fails m_46805_, are skipped.
+                // Dead mounds, and mounds whose block position is not loaded, are skipped.
                 if (!mound.m_6084_() || !level.m_46805_(mound.m_20183_())) continue;
 
                 int age = getMoundAge(mound);
@@ -233,7 +233,7 @@ public class MoundDefenseManager {
     }
 
     private static boolean hasAnyStage4Mound(ServerLevel level, EntityType<?> moundType) {
-        // Only mounds tracked by MoundTracker that pass m_6084_ are considered.
+        // Only live mounds tracked by MoundTracker are considered.
         for (LivingEntity mound : MoundTracker.getActiveMounds(level)) {
             if (!mound.m_6084_()) continue;
             if (getMoundAge(mound) >= 4) return true;

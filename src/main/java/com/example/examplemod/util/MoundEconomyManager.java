@@ -214,7 +214,7 @@ public class MoundEconomyManager {
                                 level.m_7731_(surfacePos, infected, 3);
                             }
                             // The centre column never gets vegetation. Every other column gets it
-                            // with a 30% chance when the space above passes the m_60795_ check.
+                            // with a 30% chance when the space above is air.
                             if (level.m_8055_(airAbove).m_60795_() && (dx != 0 || dz != 0) && level.f_46441_.m_188501_() < 0.3f) {
                                 BlockState vegetation = MoundBurrowHandler.getRandomSporeVegetation(level);
                                 level.m_7731_(airAbove, vegetation, 3);
@@ -369,7 +369,7 @@ public class MoundEconomyManager {
         int healCost = Config.HEAL_COST.get();
         double healAmount = Config.HEAL_AMOUNT.get();
 
-        // Healing runs only when m_21223_ is below m_21233_ and the full cost is affordable; there
+        // Healing runs only when health is below maximum and the full cost is affordable; there
         // is no partial heal.
         if (victim.m_21223_() < victim.m_21233_() && points >= healCost) {
             points -= healCost;
@@ -512,7 +512,7 @@ public class MoundEconomyManager {
 
     /**
      * Four units spawn now and four more 30 ticks later through the pending queue. The second wave
-     * only spawns if the mound is still held and passes the m_6084_ check at that point. A lost
+     * only spawns if the mound is still held and alive at that point. A lost
      * target just leaves those units without one.
      */
     private static void spawnStage4BossSquad(ServerLevel level, LivingEntity mound, Entity target) {
@@ -577,8 +577,8 @@ public class MoundEconomyManager {
             EntityType<?> moundType = ForgeRegistries.ENTITY_TYPES.getValue(SPORE_MOUND_ID);
             if (moundType == null) return;
 
-            // The penalty goes to the first matching mound in the list that passes the m_6084_
-            // check within 35 blocks of the defender, which is not necessarily the mound that
+            // The penalty goes to the first matching mound in the list that is alive and
+            // within 35 blocks of the defender, which is not necessarily the mound that
             // spawned it. The break stops more than one mound being charged. A defender with no
             // mound nearby costs nothing.
             AABB searchBox = entity.m_20191_().m_82400_(35.0);
