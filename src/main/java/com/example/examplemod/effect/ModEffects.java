@@ -1,5 +1,7 @@
 package com.example.examplemod.effect;
 
+import com.example.examplemod.SporeWithin;
+
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraftforge.registries.DeferredRegister;
@@ -11,7 +13,7 @@ import net.minecraftforge.registries.RegistryObject;
  */
 public class ModEffects {
     public static final DeferredRegister<MobEffect> MOB_EFFECTS =
-            DeferredRegister.create(ForgeRegistries.MOB_EFFECTS, "sporewithin");
+            DeferredRegister.create(ForgeRegistries.MOB_EFFECTS, SporeWithin.MODID);
 
     public static final RegistryObject<MobEffect> RED_PLAGUE =
             MOB_EFFECTS.register("red_plague", () -> new RedPlagueEffect(MobEffectCategory.HARMFUL, 0xFF0033));
